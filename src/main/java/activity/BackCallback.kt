@@ -1,0 +1,4 @@
+package activity
+
+/** The activity's back dispatcher. */
+interface BackCallback

@@ -1,0 +1,5 @@
+package app.background
+
+import future.FutureBase
+
+class FutureState<T> : FutureBase<T>()

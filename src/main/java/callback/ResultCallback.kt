@@ -1,0 +1,6 @@
+package callback
+
+interface ResultCallback {
+    fun success(result: Any?)
+    fun error(e: Exception)
+}

@@ -1,0 +1,7 @@
+package collections
+
+object CollectionUtils {
+
+    @JvmStatic
+    fun listOf(vararg items: Any?): MutableList<Any?> = ArrayList(items.asList())
+}

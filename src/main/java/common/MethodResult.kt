@@ -1,0 +1,5 @@
+package common
+
+fun interface MethodResult {
+    fun success(result: Any?)
+}

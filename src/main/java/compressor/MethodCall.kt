@@ -1,0 +1,3 @@
+package compressor
+
+class MethodCall(val arguments: Any?)

@@ -1,0 +1,3 @@
+package errors
+
+class TypedError<T>(val error: T)

@@ -1,0 +1,5 @@
+package events
+
+import common.MethodResult
+
+class EventSinkHolder(val sink: MethodResult)

@@ -1,0 +1,10 @@
+package firebase
+
+import core.FirebaseAppHandle
+import java.util.concurrent.ConcurrentHashMap
+
+object AppRegistry {
+
+    @JvmField
+    val instances = ConcurrentHashMap<String, FirebaseAppHandle>()
+}

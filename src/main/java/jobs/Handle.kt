@@ -1,0 +1,3 @@
+package jobs
+
+class Handle(val target: Tracker)

@@ -1,0 +1,5 @@
+package jobs
+
+class Job(val onStarted: Runnable) {
+    var slot: Slot? = null
+}

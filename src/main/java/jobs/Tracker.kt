@@ -1,0 +1,5 @@
+package jobs
+
+fun interface Tracker {
+    fun isActive(): Boolean
+}

@@ -1,0 +1,10 @@
+package log
+
+import android.util.Log
+
+object Logger {
+
+    fun log(message: String) {
+        Log.i("TaskRunnable", message)
+    }
+}

@@ -1,0 +1,3 @@
+package pending
+
+class PendingResponse(val requestData: Any?)

@@ -1,0 +1,5 @@
+package plugin
+
+fun interface ResultSource {
+    fun compute(): Any?
+}

@@ -1,0 +1,7 @@
+package providers
+
+import callback.ResponseListener
+
+fun interface Provider {
+    fun callback(): ResponseListener
+}

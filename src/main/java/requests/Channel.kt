@@ -1,0 +1,7 @@
+package requests
+
+import callback.ResponseListener
+
+fun interface Channel {
+    fun callback(): ResponseListener
+}

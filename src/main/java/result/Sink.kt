@@ -1,0 +1,5 @@
+package result
+
+fun interface Sink<T> {
+    fun deliver(value: T)
+}

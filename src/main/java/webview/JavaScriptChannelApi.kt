@@ -1,0 +1,3 @@
+package webview
+
+class JavaScriptChannelApi(val registrar: ProxyApiRegistrar)
