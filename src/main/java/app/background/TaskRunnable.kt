@@ -26,7 +26,6 @@ import errors.ErrorResult
 import errors.TypedError
 import events.EventSinkHolder
 import exif.ExifReader
-import firebase.AppRegistry
 import format.FormatHandler
 import formats.FormatRegistry
 import future.FutureBase
@@ -54,7 +53,6 @@ import requests.Channel
 import result.Result
 import result.Sink
 import sync.Releaser
-import view.ViewCompat
 import webview.JavaScriptChannelArgs
 import webview.ReplyHandler
 import widget.TypefaceCompat
@@ -156,10 +154,6 @@ class TaskRunnable(
                     return
                 }
 
-                // Reads a static field so that the class gets initialized
-                @Suppress("UNUSED_VARIABLE")
-                val viewMap = ViewCompat.viewMap
-
                 // An attached view gets the typeface through post, so it runs on the view's queue;
                 // a detached view is updated at once.
                 if (textView.isAttachedToWindow) {
@@ -193,10 +187,6 @@ class TaskRunnable(
 
                 val name=payload as String?
                 val callback=extra as ResultCallback
-
-                // Reads a static field so that the class gets initialized
-                @Suppress("UNUSED_VARIABLE")
-                val appRegistry = AppRegistry.instances
 
                 fun delete(name:String?) {
 
@@ -590,10 +580,6 @@ class TaskRunnable(
 
             else ->
             {
-                // Reads a static field so that the class gets initialized
-                @Suppress("UNUSED_VARIABLE")
-                val schedulerField = JobInfoSchedulerService.g
-
                 // jobFinished with false reports the job done and asks for no reschedule.
                 val thiz=payload as JobInfoSchedulerService
 

@@ -1,5 +1,5 @@
 // Stand-in for the transport library's job service (outside code): a JobService whose work is
-// finished by a TaskRunnable, and the static field g that callers read.
+// finished by a TaskRunnable.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling
 
 import android.app.job.JobParameters
@@ -10,9 +10,4 @@ class JobInfoSchedulerService : JobService() {
     override fun onStartJob(params: JobParameters?): Boolean = true
 
     override fun onStopJob(params: JobParameters?): Boolean = false
-
-    companion object {
-        @JvmField
-        val g = Any()
-    }
 }
