@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.fragment.app.B_2
 import androidx.fragment.app.M_2
 import callback.ResultCallback
-import channel.Messenger
 import collections.CollectionUtils
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import common.MethodResult
@@ -26,7 +25,6 @@ import errors.ErrorResult
 import errors.TypedError
 import events.EventSinkHolder
 import exif.ExifReader
-import format.FormatHandler
 import formats.FormatRegistry
 import future.FutureBase
 import holders.Wrapper
@@ -35,13 +33,11 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.Serializable
-import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import jobs.Job
 import jobs.Slot
-import jobs.Tracker
 import log.Logger
 import org.apache.tika.embedder.ExternalEmbedder
 import pending.PendingResponse
@@ -107,12 +103,10 @@ class TaskRunnable(
                     // null to mean "not yet set".
                     set_ = if( set_ == null ) FutureBase.NULL_VALUE else set_
 
-                    val future = holder.future as FutureState<Any?>
-
                     // Only the first writer wins. If the future already holds a value, this result
                     // is dropped and complete is not called.
-                    if (FutureBase.UPDATER.compareAndSet(future, null,set_) ) {
-                        FutureBase.complete(future)
+                    if (FutureBase.UPDATER.compareAndSet(holder.future, null,set_) ) {
+                        FutureBase.complete(holder.future)
                     }
 
                 }catch (throwable: Exception){
@@ -149,7 +143,7 @@ class TaskRunnable(
 
                 // The view is held weakly. If it was collected, the typeface is still kept in
                 // state.
-                val textView: TextView? = request.textViewRef.get() as TextView?
+                val textView: TextView? = request.textViewRef.get()
                 if (textView == null) {
                     return
                 }
@@ -252,7 +246,7 @@ class TaskRunnable(
 
                 // The channel and message go out as a two-element list on the postMessage channel.
                 PigeonApiClient(
-                    registrar.messenger as Messenger,
+                    registrar.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                     codec,
                     null
@@ -372,7 +366,7 @@ class TaskRunnable(
 
                 // Handlers are looked up by argList[6]. An unknown key replies null instead of
                 // throwing.
-                val imageCompressor = FormatRegistry.handlers.get(isDeprecated) as FormatHandler?
+                val imageCompressor = FormatRegistry.handlers.get(isDeprecated)
 
                 if (imageCompressor == null) {
                     Logger.log("No support format.")
@@ -543,24 +537,24 @@ class TaskRunnable(
                         // This is a snapshot taken before job is added. The loop then processes
                         // only jobs that were already running, and later changes to runningJobs
                         // during process cannot disturb the iteration.
-                        val satisfied = HashSet(registry.runningJobs as HashSet<Any?>)
-                        (registry.pendingJobs as HashSet<Any?>).remove(job)
-                        (registry.runningJobs as HashSet<Any?>).add(job)
+                        val satisfied = HashSet(registry.runningJobs)
+                        registry.pendingJobs.remove(job)
+                        registry.runningJobs.add(job)
                         // The key mapping is dropped when there is no slot, no handle, or the
                         // tracker is no longer active.
                         if (job.slot == null
                             || job.slot!!.handle == null
-                            || !(job.slot!!.handle.target as Tracker).isActive()
+                            || !job.slot!!.handle.target.isActive()
                         ) {
                             if (job.slot?.key() != null) {
-                                (registry.jobsByKey as HashMap<Any?, Any?>).remove(job.slot?.key())
+                                registry.jobsByKey.remove(job.slot?.key())
                             }
                         }
                         // job itself is processed before the jobs in the snapshot.
                         registry.process(job)
 
                         for (depJob in satisfied) {
-                            registry.process(depJob as Job)
+                            registry.process(depJob)
                         }
                     }
                 }
