@@ -6,7 +6,7 @@ object FragmentManager {
 
     /** Adds the callback to the activity's back-invoker observers. */
     @JvmStatic
-    fun `_access$addObserverForBackInvoker`(activity: B_2?, callback: BackCallback?) {
+    fun addObserverForBackInvoker(activity: B_2?, callback: BackCallback?) {
         activity!!.backInvokerObservers.add(callback!!)
     }
 }

@@ -92,20 +92,20 @@ class TaskRunnable(
 
                 val task = payload as Callable<*>
 
-                var set_: Any?
+                var value: Any?
                 val holder = extra as ResultHolder
 
                 try {
 
-                    set_ = task.call()
+                    value = task.call()
 
                     // A null result is replaced by NULL_VALUE because the compareAndSet below uses
                     // null to mean "not yet set".
-                    set_ = if( set_ == null ) FutureBase.NULL_VALUE else set_
+                    value = if( value == null ) FutureBase.NULL_VALUE else value
 
                     // Only the first writer wins. If the future already holds a value, this result
                     // is dropped and complete is not called.
-                    if (FutureBase.UPDATER.compareAndSet(holder.future, null,set_) ) {
+                    if (FutureBase.UPDATER.compareAndSet(holder.future, null,value) ) {
                         FutureBase.complete(holder.future)
                     }
 
@@ -258,9 +258,9 @@ class TaskRunnable(
             8 ->
             {
 
-                val thiz=payload as IntentHandler
+                val handler=payload as IntentHandler
 
-                thiz.handle(extra as Intent?)
+                handler.handle(extra as Intent?)
 
                 return
             }
@@ -270,10 +270,10 @@ class TaskRunnable(
 
                 val callback=extra as ResultCallback
 
-                val m=payload as ResultSource
+                val source=payload as ResultSource
 
                 try {
-                    callback.success(m.compute())
+                    callback.success(source.compute())
                 }catch (e:Exception){
                     callback.error(e)
                 }
@@ -329,15 +329,15 @@ class TaskRunnable(
                 val context=extra as Context?
                 val state=payload as EncodeRequest
                 val argList = state.call.arguments as List<Any?>
-                // Argument order: bytes, width, height, maxWidth, maxHeight, keepExif, format key,
+                // Argument order: bytes, width, height, maxWidth, rotate, keepExif, format key,
                 // flip, quality.
                 val inputBytes = argList[0] as ByteArray
                 var height = argList[2] as Int
                 var width = argList[1] as Int
                 val maxWidth = argList[3] as Int
-                val maxHeight = argList[4] as Int
+                val rotate = argList[4] as Int
                 val isKeepExif = argList[5] as Boolean
-                val isDeprecated = argList[6] as Int
+                val formatKey = argList[6] as Int
                 val isFlip = argList[7] as Boolean
                 val quality = argList[8] as Int
 
@@ -366,7 +366,7 @@ class TaskRunnable(
 
                 // Handlers are looked up by argList[6]. An unknown key replies null instead of
                 // throwing.
-                val imageCompressor = FormatRegistry.handlers.get(isDeprecated)
+                val imageCompressor = FormatRegistry.handlers.get(formatKey)
 
                 if (imageCompressor == null) {
                     Logger.log("No support format.")
@@ -374,7 +374,7 @@ class TaskRunnable(
                     return
                 }
 
-                val exifOrientation = maxHeight + orientation
+                val rotation = rotate + orientation
 
                 val byteArrayOutputStream = ByteArrayOutputStream()
 
@@ -387,7 +387,7 @@ class TaskRunnable(
                         width,
                         height,
                         maxWidth,
-                        exifOrientation,
+                        rotation,
                         isFlip,
                         quality
                     )
@@ -452,7 +452,7 @@ class TaskRunnable(
             22 ->
             {
 
-                FragmentManager.`_access$addObserverForBackInvoker`(
+                FragmentManager.addObserverForBackInvoker(
                     payload as B_2?,
                     extra as BackCallback?
                 )
@@ -484,18 +484,18 @@ class TaskRunnable(
             25 -> {
 
 
-                val argumentList = extra as Runnable
+                val runnable = extra as Runnable
 
-                val countDownLatch = payload as Releaser
+                val releaser = payload as Releaser
 
                 try {
-                    argumentList.run()
+                    runnable.run()
 
                 } finally {
 
                     // Release happens in finally, so a waiter is not blocked forever when the
                     // runnable throws.
-                    countDownLatch.release()
+                    releaser.release()
                 }
 
                 return
@@ -537,7 +537,7 @@ class TaskRunnable(
                         // This is a snapshot taken before job is added. The loop then processes
                         // only jobs that were already running, and later changes to runningJobs
                         // during process cannot disturb the iteration.
-                        val satisfied = HashSet(registry.runningJobs)
+                        val alreadyRunning = HashSet(registry.runningJobs)
                         registry.pendingJobs.remove(job)
                         registry.runningJobs.add(job)
                         // The key mapping is dropped when there is no slot, no handle, or the
@@ -553,8 +553,8 @@ class TaskRunnable(
                         // job itself is processed before the jobs in the snapshot.
                         registry.process(job)
 
-                        for (depJob in satisfied) {
-                            registry.process(depJob)
+                        for (runningJob in alreadyRunning) {
+                            registry.process(runningJob)
                         }
                     }
                 }
@@ -575,11 +575,11 @@ class TaskRunnable(
             else ->
             {
                 // jobFinished with false reports the job done and asks for no reschedule.
-                val thiz=payload as JobInfoSchedulerService
+                val service=payload as JobInfoSchedulerService
 
-                val args=extra as JobParameters?
+                val params=extra as JobParameters?
 
-                thiz.jobFinished(args, false)
+                service.jobFinished(params, false)
 
                 return
             }

@@ -20,7 +20,7 @@ class Example {
         val jpeg = ByteArrayOutputStream()
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
 
-        // Arguments: bytes, width, height, maxWidth, maxHeight, keepExif, format key (1 = PNG), flip, quality.
+        // Arguments: bytes, width, height, maxWidth, rotate, keepExif, format key (1 = PNG), flip, quality.
         val args = listOf(jpeg.toByteArray(), 20, 10, 100, 0, false, Bitmap.CompressFormat.PNG.ordinal, false, 90)
         TaskRunnable(EncodeRequest(MethodCall(args)) { bytes ->
             val options = BitmapFactory.Options()
