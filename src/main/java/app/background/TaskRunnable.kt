@@ -126,9 +126,8 @@ class TaskRunnable(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val weight: Int = request.weight
                     if (weight != -1) {
-                        // Bit 2 of style is the italic flag; a weight of -1 keeps the typeface
-                        // unchanged.
-                        val italic: Boolean = (2 and request.style) != 0
+                        // A weight of -1 keeps the typeface unchanged.
+                        val italic: Boolean = (Typeface.ITALIC and request.style) != 0
                         typeface = TypefaceCompat.create(typeface, weight, italic)
                     }
                 }
